@@ -32,11 +32,7 @@ public class RequireRecoveryEmail {
                 if (context.getForWhom() instanceof Player) {
                     Player player = (Player)context.getForWhom();
                     Account account = plugin.getAccountFromCache(player);
-                    // String.split drops trailing empty parts. "a@b" gives 2 non-empty parts and
-                    // passes. "a@" gives 1 part, "@b" gives an empty first part, and "a@b@c" gives
-                    // 3 parts, so all of these are rejected.
-                    String[] parts = input.split("@");
-                    if (parts.length == 2 && !parts[0].isEmpty() && !parts[1].isEmpty()) {
+                    if (isEmailAddress(input)) {
                         account.setRecoveryEmail(input);
                         return new PromptReply(plugin.getLanguage().get(player, "email-set", 
                                 "Your email address has been set. If you forget your password please use this address to send an email to a server admin at {0}", 
@@ -79,6 +75,14 @@ public class RequireRecoveryEmail {
         });
     }
     
+    public static boolean isEmailAddress(String input) {
+        // String.split drops trailing empty parts. "a@b" gives 2 non-empty parts and
+        // passes. "a@" gives 1 part, "@b" gives an empty first part, and "a@b@c" gives
+        // 3 parts, so all of these are rejected.
+        String[] parts = input.split("@");
+        return parts.length == 2 && !parts[0].isEmpty() && !parts[1].isEmpty();
+    }
+
     public void begin(Player player) {
         template.buildConversation(player).begin();
     }

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API, written for this plug-in from its calls.
+package org.bukkit.conversations;
+
+public interface ConversationAbandonedListener {
+    void conversationAbandoned(ConversationAbandonedEvent abandonedEvent);
+}

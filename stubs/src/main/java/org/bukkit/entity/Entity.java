@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API, written for this plug-in from its calls.
+package org.bukkit.entity;
+
+public interface Entity {
+}
