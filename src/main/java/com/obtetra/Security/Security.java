@@ -175,7 +175,6 @@ public class Security extends JavaPlugin {
                 if (!account.hasEmail() && player.hasPermission(Permissions.requireRecoveryEmail)) {
                     requireRecoveryEmail.begin(player);
                 }
-                account.setLastIP(player.getAddress().getAddress().getHostAddress());
             }
         }.load();
     }
@@ -184,6 +183,7 @@ public class Security extends JavaPlugin {
         validating.remove(player.getName());
         validated.add(player.getName());
         unstrike(player.getAddress().getAddress().getHostAddress());
+        getAccountFromCache(player).validated(player.getAddress().getAddress().getHostAddress());
     }
 
     public void playerQuit(Player player) {

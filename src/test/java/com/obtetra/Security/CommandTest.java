@@ -53,4 +53,15 @@ class CommandTest extends ServerTest {
         assertShows(output, "a server admin at admin@example.org");
         assertTrue(Files.readString(new File(folder, "plugins/Security/config.yml").toPath()).contains("email: admin@example.org"));
     }
+
+    @Test
+    void strikeAutoBanSetsStrikesAndDuration() throws Exception {
+        String fail = "join alice 10.0.0.2\nalice: wrong\n";
+        String output = run("/StrikeAutoBan x 1\n/StrikeAutoBan 0 1\n" + PlayerTest.SET_PASSWORD + fail.repeat(3)
+                + "/StrikeAutoBan 1 0\n" + fail.repeat(2) + "wait 100000\njoin alice 10.0.0.2\n");
+        assertShows(output, "[console] Both x and 1 must be whole numbers", "Incorrect password", "Incorrect password", "Incorrect password",
+                "Incorrect password", "banned IP 10.0.0.2", "Incorrect password", "alice refused: 10.0.0.2 is banned");
+        assertFalse(output.contains("unbanned"));
+        assertTrue(Files.readString(new File(folder, "plugins/Security/config.yml").toPath()).contains("max-strikes: 1\nduration: 0"));
+    }
 }

@@ -58,4 +58,15 @@ class PlayerTest extends ServerTest {
         String output = run("join alice 127.0.0.1 security.requirepassword\nalice: hunter2\n");
         assertShows(output, "[alice] Choose one", "[alice] Mail N/A if lost");
     }
+
+    @Test
+    void moreThanMaxStrikesBanTheIpUntilTheDurationEnds() throws Exception {
+        String fail = "join alice 10.0.0.2\nalice: wrong\n";
+        String output = run(SET_PASSWORD + fail.repeat(3) + "join alice 10.0.0.2\nalice: hunter2\nquit alice\njoin alice 127.0.0.1\nalice: hunter2\nquit alice\n"
+                + fail.repeat(4) + "join alice 10.0.0.2\nwait 299\njoin alice 10.0.0.2\nwait 1\njoin alice 10.0.0.2\n");
+        // The right password in between clears the first three strikes; the 7th wrong one bans before it kicks
+        assertEquals(6, output.substring(0, output.indexOf("banned IP")).split("Incorrect password").length - 1);
+        assertShows(output, "banned IP 10.0.0.2", "alice refused: 10.0.0.2 is banned", "alice refused: 10.0.0.2 is banned",
+                "unbanned IP 10.0.0.2", "alice joined from 10.0.0.2");
+    }
 }

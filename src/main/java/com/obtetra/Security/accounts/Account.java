@@ -251,14 +251,14 @@ public class Account {
      * @param accountLoader The loader to run once the data is available
      */
     public void load(final AccountLoader accountLoader) {
-        if (isLoaded) {
-            accountLoader.run();
-            return;
-        }
-
         if (accountExpiry != null) {
             accountExpiry.cancel();
             accountExpiry = null;
+        }
+
+        if (isLoaded) {
+            accountLoader.run();
+            return;
         }
 
         isLoaded = true;

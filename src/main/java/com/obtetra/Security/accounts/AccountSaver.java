@@ -38,6 +38,13 @@ public class AccountSaver implements Runnable {
         } catch (IOException ex) {
             plugin.getLogger().log(Level.SEVERE, "Unable to save account file " + accountFile.getName(), ex);
         }
-        running = null;
+        // Back on the main thread, save again whatever changed while this save was writing
+        plugin.getServer().getScheduler().runTask(plugin, new Runnable() {
+            @Override
+            public void run() {
+                running = null;
+                start();
+            }
+        });
     }
 }
