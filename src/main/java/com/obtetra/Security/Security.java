@@ -190,6 +190,10 @@ public class Security extends JavaPlugin {
         final String playerName = player.getName();
         validated.remove(playerName);
         validating.remove(playerName);
+        // The account is not cached if its file could not be read or has not finished loading
+        if (getAccountFromCache(player) == null) {
+            return;
+        }
         getAccountFromCache(player).setCacheExpiry(new BukkitRunnable() {
             @Override
             public void run() {

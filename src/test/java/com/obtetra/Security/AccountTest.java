@@ -1,6 +1,10 @@
 package com.obtetra.Security;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,5 +28,17 @@ class AccountTest extends ServerTest {
     void failedUnlockDoesNotRecordTheIp() throws Exception {
         String output = run(PlayerTest.SET_PASSWORD + "join alice 10.0.0.2\nalice: wrong\njoin alice 10.0.0.2\n");
         assertShows(output, "Incorrect password", "alice joined from 10.0.0.2", "In order to unlock your account");
+    }
+
+    @Test
+    void unreadableAccountFileHoldsThePlayerAndIsKept() throws Exception {
+        run(PlayerTest.SET_PASSWORD);
+        File file = new File(folder, "plugins/Security/accounts/alice.yml");
+        String broken = Files.readString(file.toPath()) + "hash: [\n";
+        Files.writeString(file.toPath(), broken);
+        String output = run("join alice 10.0.0.2\nmove alice\nquit alice\n");
+        assertShows(output, "Unable to load account file for alice", "alice move: cancelled", "alice left");
+        assertFalse(output.contains("Error on line"));
+        assertEquals(broken, Files.readString(file.toPath()));
     }
 }

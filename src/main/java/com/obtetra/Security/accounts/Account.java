@@ -246,7 +246,8 @@ public class Account {
      *
      * If the data is already loaded, or there is no account file, then this
      * will call the loader immediately, otherwise it spawns an asynchronous
-     * task to read the account file and then runs the loader as a server task
+     * task to read the account file and then runs the loader as a server task.
+     * If the file cannot be read, the loader is not run
      *
      * @param accountLoader The loader to run once the data is available
      */
@@ -276,6 +277,7 @@ public class Account {
                     data.load(accountFile);
                 } catch (IOException | InvalidConfigurationException ex) {
                     plugin.getLogger().log(Level.SEVERE, "Unable to load account file for " + playerName, ex);
+                    return;
                 }
                 accountLoader.runTask(plugin);
             }

@@ -76,10 +76,10 @@ public class RequireRecoveryEmail {
     }
     
     public static boolean isEmailAddress(String input) {
-        // String.split drops trailing empty parts. "a@b" gives 2 non-empty parts and
-        // passes. "a@" gives 1 part, "@b" gives an empty first part, and "a@b@c" gives
+        // With a limit of -1, split keeps trailing empty parts. "a@b" gives 2 non-empty
+        // parts and passes. "a@" and "@b" give an empty part, and "a@b@c" and "a@b@" give
         // 3 parts, so all of these are rejected.
-        String[] parts = input.split("@");
+        String[] parts = input.split("@", -1);
         return parts.length == 2 && !parts[0].isEmpty() && !parts[1].isEmpty();
     }
 
